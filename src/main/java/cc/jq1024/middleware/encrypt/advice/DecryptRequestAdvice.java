@@ -111,7 +111,7 @@ public class DecryptRequestAdvice implements RequestBodyAdvice {
         request.setAttribute(EncryptKey.SECURITY_KEY.getValue(), annotation.getKey());
       } catch (EDException e) {
         // 抛出异常
-        throw new RuntimeException(e.getCause());
+        throw new RuntimeException(e);
       }
       InputStream inputStream =
           IOUtils.toInputStream(decryptBody, encryptProperties.getEncoding());
