@@ -29,6 +29,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.core.MethodParameter;
 import org.springframework.http.MediaType;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -97,8 +98,11 @@ public class EncryptResponseAdvice implements ResponseBodyAdvice<Object> {
         }
       }
       Response response1 = Response.builder().code("200").info("Success").data(json).build();
+      if (StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType)) {
+        return objectMapper.writeValueAsString(response1);
+      }
       return response1;
-    } catch (EDException e) {
+    } catch (EDException | JsonProcessingException e) {
       // 抛出异常
       throw new RuntimeException(e);
     }

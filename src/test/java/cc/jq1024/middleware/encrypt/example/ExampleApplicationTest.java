@@ -61,15 +61,21 @@ class ExampleApplicationTest {
 
   @Test
   void sha256HashesTheJsonWritten() throws Exception {
+    assertEquals(
+        "cbbbdcd27692344de5dbab3abcaba413fb0f45307267de7081401576df1cb176", getData("/sha256"));
+    assertEquals(
+        "5aa762ae383fbb727af3c7a36d4940a5b8c40a989452d2304fc958ff3f354e7a",
+        getData("/sha256/text"));
+  }
+
+  private String getData(String path) throws Exception {
     String body =
         mockMvc
-            .perform(get("/sha256").param("text", "hello"))
+            .perform(get(path).param("text", "hello"))
             .andReturn()
             .getResponse()
             .getContentAsString();
-    assertEquals(
-        "cbbbdcd27692344de5dbab3abcaba413fb0f45307267de7081401576df1cb176",
-        JSONObject.parseObject(body).getString("data"));
+    return JSONObject.parseObject(body).getString("data");
   }
 
   @Test

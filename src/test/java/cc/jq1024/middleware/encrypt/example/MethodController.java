@@ -54,4 +54,11 @@ public class MethodController {
   public Map<String, Object> sha256(@RequestParam String text) {
     return Map.of("text", text);
   }
+
+  /** 返回字符串, 响应取 SHA-256 摘要 */
+  @EncryptBody(method = EncryptMethod.SHA256)
+  @GetMapping("/sha256/text")
+  public String sha256Text(@RequestParam String text) {
+    return text;
+  }
 }
