@@ -97,11 +97,11 @@ public class EncryptResponseAdvice implements ResponseBodyAdvice<Object> {
           json = handleEncrypt(json, methodAnnotation);
         }
       }
-      Response response1 = Response.builder().code("200").info("Success").data(json).build();
+      Response result = Response.builder().code("200").info("Success").data(json).build();
       if (StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType)) {
-        return objectMapper.writeValueAsString(response1);
+        return objectMapper.writeValueAsString(result);
       }
-      return response1;
+      return result;
     } catch (EDException | JsonProcessingException e) {
       // 抛出异常
       throw new RuntimeException(e);
