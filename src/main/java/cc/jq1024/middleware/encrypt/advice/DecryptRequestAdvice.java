@@ -211,7 +211,7 @@ public class DecryptRequestAdvice implements RequestBodyAdvice {
     }
     if (method == DecryptMethod.AES) {
       String key = infoBean.getKey();
-      if (StringUtils.isBankOrEmpty(key)) {
+      if (StringUtils.isBlankOrEmpty(key)) {
         throw new DecryptKeyNotFoundException(new Exception(" 'key' is null or empty!"));
       }
       return AES.decrypt(text, key);

@@ -182,13 +182,13 @@ public class EncryptResponseAdvice implements ResponseBodyAdvice<Object> {
       return HASH.MD5(text);
     } else if (method == EncryptMethod.AES) {
       String key = infoBean.getKey();
-      if (StringUtils.isBankOrEmpty(key)) {
+      if (StringUtils.isBlankOrEmpty(key)) {
         throw new EncryptKeyNotFoundException(new Exception(" 'key' is empty !"));
       }
       return AES.encrypt(text, key);
     } else if (method == EncryptMethod.RSA) {
       String key = infoBean.getKey();
-      if (StringUtils.isBankOrEmpty(key)) {
+      if (StringUtils.isBlankOrEmpty(key)) {
         throw new EncryptKeyNotFoundException(new Exception(" 'key' is empty !"));
       }
       return RSA.encryptPrivateKey(text, RSA.getPrivateKey(key));

@@ -9,7 +9,7 @@ public class StringUtils {
    * @param value 字符串
    * @return 是否为空
    */
-  public static boolean isBankOrEmpty(String value) {
+  public static boolean isBlankOrEmpty(String value) {
     return value == null || value.trim().isEmpty();
   }
 
@@ -21,6 +21,6 @@ public class StringUtils {
    * @return value 不为空时返回 value, 否则返回 defaultValue
    */
   public static String getOrDefault(String value, String defaultValue) {
-    return isBankOrEmpty(value) ? defaultValue : value;
+    return isBlankOrEmpty(value) ? defaultValue : value;
   }
 }
